@@ -1,0 +1,4 @@
+package com.lannetro.simulation.core;
+
+public class Shelf {
+}
