@@ -1,0 +1,35 @@
+package com.lannetro.simulation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+
+import com.lannetro.simulation.core.AbstractRobot;
+import com.lannetro.simulation.core.ForkLift;
+import com.lannetro.simulation.enums.RobotType;
+
+import java.awt.geom.Point2D;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+
+class SimulationTest extends SimulationTestBase {
+
+    @Test
+    void startBuildsTheRobotsOfBatchsAndRobotsIntoTheWarehouse() {
+        Map<Integer, AbstractRobot> robots = warehouse.getRobotMap();
+        assertEquals(Set.of(1001, 1002, 1003, 1004, 1005, 1006, 1007, 2000), robots.keySet());
+        assertEquals(new Point2D.Float(3, 1), robots.get(1002).getLocation());
+        assertEquals(new Point2D.Float(1, 7), robots.get(1006).getLocation());
+        assertEquals(RobotType.P, robots.get(1002).getType());
+        assertInstanceOf(ForkLift.class, robots.get(1007));
+        assertEquals(new Point2D.Float(10, 1), robots.get(1007).getLocation());
+        AbstractRobot unlocated = robots.get(2000);
+        assertFalse(unlocated.isInitSuccess());
+        assertEquals(3, unlocated.getXCode());
+        assertEquals(4, unlocated.getYCode());
+        assertEquals(50, unlocated.getPowerPercent(), 0.1);
+        assertEquals(90, robots.get(1002).getPowerPercent(), 0.1);
+    }
+}
