@@ -14,6 +14,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /**
@@ -51,7 +53,7 @@ public class FakeRms {
                     } catch (InterruptedException e) {
                         return;
                     }
-                    peers.keySet().forEach(id -> send(id, frame(0xEB90, 256, id, 10, 0x5555, 2)));
+                    peers.forEach((id, socket) -> write(socket, frame(0xEB90, 256, id, 10, 0x5555, 2)));
                 }
             });
         }
@@ -75,7 +77,7 @@ public class FakeRms {
                 frames.add(frame);
             }
         } catch (IOException e) {
-            // link closed
+            peers.values().remove(socket);
         }
     }
 
@@ -109,37 +111,58 @@ public class FakeRms {
         return f;
     }
 
+    /** Sends a frame to the link that id last sent on, once there is one. */
     public void send(int id, byte[] frame) {
+        waitUntil(15000, () -> peers.containsKey(id));
+        write(peers.get(id), frame);
+    }
+
+    private static void write(Socket socket, byte[] frame) {
         try {
-            peers.get(id).getOutputStream().write(frame);
+            socket.getOutputStream().write(frame);
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            // the link is gone: the robot connects again
         }
     }
 
     /** Waits up to 15 s for a frame with this header from this id that arrives from now on and passes the test. */
     public byte[] next(int header, int id, Predicate<byte[]> test) {
         int from = frames.size();
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            for (int i = from; i < frames.size(); i++) {
+        AtomicReference<byte[]> found = new AtomicReference<>();
+        waitUntil(15000, () -> {
+            for (int i = from; i < frames.size() && found.get() == null; i++) {
                 byte[] f = frames.get(i);
                 if (BitConverter.toChar(f, 0) == header && BitConverter.toInt(f, 4) == id && test.test(f)) {
-                    return f;
+                    found.set(f);
                 }
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    /** How many frames with this header came from this id since the frame with index from. */
+    public int count(int from, int header, int id) {
+        int n = 0;
+        for (int i = from; i < frames.size(); i++) {
+            if (BitConverter.toChar(frames.get(i), 0) == header && BitConverter.toInt(frames.get(i), 4) == id) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    public static void waitUntil(long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in " + millis + " ms");
             }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
-                break;
+                throw new AssertionError(e);
             }
         }
-        throw new AssertionError("no frame " + Integer.toHexString(header) + " from " + id);
-    }
-
-    /** How many frames with this header came from this id since the frame with index from. */
-    public long count(int from, int header, int id) {
-        return frames.subList(from, frames.size()).stream()
-                .filter(f -> BitConverter.toChar(f, 0) == header && BitConverter.toInt(f, 4) == id).count();
     }
 }

@@ -29,7 +29,7 @@ public class MessageHandler extends ChannelInboundHandlerAdapter {
 
             if (event.state() == IdleState.READER_IDLE) {
                 log.info("20 second no data receive, connect again");
-                client.doConnect();
+                ctx.channel().close();
             }
         }
     }

@@ -1,0 +1,131 @@
+package com.lannetro.simulation;
+
+import static com.lannetro.simulation.FakeRms.command;
+import static com.lannetro.simulation.FakeRms.frame;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lannetro.simulation.util.BitConverter;
+
+import java.net.Socket;
+
+import org.junit.jupiter.api.Test;
+
+class RobotTcpTest extends SimulationTestBase {
+    static final int STATUS = 0xEB93;
+    static final int GO_SOMEWHERE = 0x5555;
+    static final int WAIT = 0xCCCC;
+    static final byte IDLE = 0x1F;
+    static final byte GO_REST = 0x1C;
+    static final byte RECEIVED = 90;
+    static final byte COMPLETED = -52;
+
+    static int x(byte[] status) {
+        return BitConverter.toInt(status, 21);
+    }
+
+    static int y(byte[] status) {
+        return BitConverter.toInt(status, 25);
+    }
+
+    static boolean at(byte[] status, int x, int y) {
+        return x(status) == x && y(status) == y;
+    }
+
+    /** Sends a task with its path and waits until the robot has taken the path: only then does a WAIT apply. */
+    static byte[] task(int robotId, int instruction, int p1, int p2, int taskId, int... xy) {
+        rms.send(robotId, command(robotId, instruction, p1, p2, taskId, 1, xy));
+        return rms.next(STATUS, robotId, f -> f[53] == RECEIVED && BitConverter.toInt(f, 54) == taskId && f[18] != IDLE);
+    }
+
+    @Test
+    void robotSendsItsStatusWithPositionAndChecksumAndReconnectsWhenTheLinkDrops() throws Exception {
+        byte[] status = rms.next(STATUS, 1001, f -> true);
+        assertTrue(at(status, 1000, 1000));
+        int sum = 0;
+        for (int i = 0; i < 252; i++) {
+            sum += status[i] & 0xFF;
+        }
+        assertEquals((short) ~sum, BitConverter.toShort(status, 252));
+        assertEquals(0x0A0D, BitConverter.toShort(status, 254));
+
+        Socket link = rms.peers.get(1001);
+        link.close();
+        rms.next(STATUS, 1001, f -> true);
+        assertNotSame(link, rms.peers.get(1001));
+    }
+
+    @Test
+    void robotWithACellCodeSendsMapInitUntilItIsPlaced() {
+        byte[] init = rms.next(0xEB91, 1011, f -> true);
+        assertEquals(6, BitConverter.toInt(init, 10));
+        assertEquals(2, BitConverter.toInt(init, 14));
+        assertEquals(0, rms.count(0, STATUS, 1011));
+
+        rms.send(1011, frame(0xEB92, 256, 1011, 28, 6000, 4, 32, 2000, 4));
+        rms.next(STATUS, 1011, f -> at(f, 6000, 2000));
+    }
+
+    @Test
+    void taskWithATurningPathAndAWaitPointDrivesTheRobotToTheEnd() {
+        assertEquals(GO_REST, task(1003, GO_SOMEWHERE, 0, 0, 7, 5000, 1000, 7000, 1000, 7000, 3000)[18]);
+        rms.send(1003, command(1003, WAIT, 7000, 3000, 7, 2));
+        byte[] done = rms.next(STATUS, 1003, f -> f[53] == COMPLETED);
+        assertTrue(at(done, 7000, 3000));
+        assertEquals(IDLE, done[18]);
+        assertEquals(9000, BitConverter.toShort(done, 29));
+    }
+
+    @Test
+    void cancelEndsTheTaskAndStopHaltsTheRobotWhereItIs() {
+        task(1004, GO_SOMEWHERE, 0, 0, 8, 7000, 1000, 7000, 9000);
+        rms.send(1004, command(1004, 0xEEEE, 0, 0, 8, 2));
+        byte[] cancelled = rms.next(STATUS, 1004, f -> f[53] == COMPLETED);
+        assertEquals(0xEEEE, BitConverter.toChar(cancelled, 45));
+        assertTrue(at(cancelled, 7000, 1000));
+
+        task(1004, GO_SOMEWHERE, 0, 0, 9, 7000, 1000, 7000, 9000);
+        rms.send(1004, command(1004, WAIT, 7000, 9000, 9, 2));
+        rms.next(STATUS, 1004, f -> y(f) > 3000);
+        rms.send(1004, command(1004, 0xDDDD, 0, 0, 9, 3));
+        byte[] stopped = rms.next(STATUS, 1004, f -> BitConverter.toShort(f, 31) == 0);
+        byte[] later = rms.next(STATUS, 1004, f -> true);
+        assertTrue(at(later, x(stopped), y(stopped)));
+        assertTrue(y(later) < 9000);
+    }
+
+    @Test
+    void queueTurnTurnsTheShelfAndAFinishedFetchingSetsTheShelfAngle() {
+        rms.send(1005, command(1005, 0xBBBB, 4500, 0, 10, 1));
+        rms.next(STATUS, 1005, f -> f[53] == COMPLETED && BitConverter.toShort(f, 39) == 4500);
+        rms.send(1005, command(1005, 0xBBBB, 9000, 1, 11, 2));
+        rms.next(STATUS, 1005, f -> f[53] == COMPLETED && BitConverter.toShort(f, 39) == 13500);
+
+        task(1005, 0x1111, 77, 18000, 12, 9000, 1000, 9000, 3000);
+        rms.send(1005, command(1005, WAIT, 9000, 3000, 12, 2));
+        byte[] fetched = rms.next(STATUS, 1005, f -> f[53] == COMPLETED && at(f, 9000, 3000));
+        assertEquals(18000, BitConverter.toShort(fetched, 39));
+    }
+
+    @Test
+    void forkliftFollowsAPathAndDrivesBackwardsWherePathPointsBehindIt() {
+        task(1009, GO_SOMEWHERE, 0, 0, 13, 20000, 1000, 23000, 1000);
+        rms.send(1009, command(1009, WAIT, 23000, 1000, 13, 2));
+        rms.next(STATUS, 1009, f -> f[53] == COMPLETED && at(f, 23000, 1000));
+
+        task(1009, GO_SOMEWHERE, 0, 0, 14, 23000, 1000, 21000, 1000);
+        rms.send(1009, command(1009, WAIT, 21000, 1000, 14, 2));
+        byte[] back = rms.next(STATUS, 1009, f -> f[53] == COMPLETED && at(f, 21000, 1000));
+        assertEquals(0, BitConverter.toShort(back, 29));
+    }
+
+    @Test
+    void functionFrameIsAnsweredWithItsTaskIdAndFunctionCount() {
+        rms.next(STATUS, 1001, f -> true);
+        rms.send(1001, frame(0xEB60, 256, 1001, 22, 42, 4, 26, 3, 4));
+        byte[] answer = rms.next(0xEB61, 1001, f -> true);
+        assertEquals(42, BitConverter.toInt(answer, 10));
+        assertEquals(3, BitConverter.toInt(answer, 14));
+    }
+}
