@@ -127,7 +127,11 @@ public class FakeRms {
 
     /** Waits up to 15 s for a frame with this header from this id that arrives from now on and passes the test. */
     public byte[] next(int header, int id, Predicate<byte[]> test) {
-        int from = frames.size();
+        return next(frames.size(), header, id, test);
+    }
+
+    /** The same, from the frame with index from on. */
+    public byte[] next(int from, int header, int id, Predicate<byte[]> test) {
         AtomicReference<byte[]> found = new AtomicReference<>();
         waitUntil(15000, () -> {
             for (int i = from; i < frames.size() && found.get() == null; i++) {

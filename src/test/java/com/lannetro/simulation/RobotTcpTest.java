@@ -13,32 +13,6 @@ import java.net.Socket;
 import org.junit.jupiter.api.Test;
 
 class RobotTcpTest extends SimulationTestBase {
-    static final int STATUS = 0xEB93;
-    static final int GO_SOMEWHERE = 0x5555;
-    static final int WAIT = 0xCCCC;
-    static final byte IDLE = 0x1F;
-    static final byte GO_REST = 0x1C;
-    static final byte RECEIVED = 90;
-    static final byte COMPLETED = -52;
-
-    static int x(byte[] status) {
-        return BitConverter.toInt(status, 21);
-    }
-
-    static int y(byte[] status) {
-        return BitConverter.toInt(status, 25);
-    }
-
-    static boolean at(byte[] status, int x, int y) {
-        return x(status) == x && y(status) == y;
-    }
-
-    /** Sends a task with its path and waits until the robot has taken the path: only then does a WAIT apply. */
-    static byte[] task(int robotId, int instruction, int p1, int p2, int taskId, int... xy) {
-        rms.send(robotId, command(robotId, instruction, p1, p2, taskId, 1, xy));
-        return rms.next(STATUS, robotId, f -> f[53] == RECEIVED && BitConverter.toInt(f, 54) == taskId && f[18] != IDLE);
-    }
-
     @Test
     void robotSendsItsStatusWithPositionAndChecksumAndReconnectsWhenTheLinkDrops() throws Exception {
         byte[] status = rms.next(STATUS, 1001, f -> true);
@@ -58,13 +32,13 @@ class RobotTcpTest extends SimulationTestBase {
 
     @Test
     void robotWithACellCodeSendsMapInitUntilItIsPlaced() {
-        byte[] init = rms.next(0xEB91, 1011, f -> true);
+        byte[] init = rms.next(0xEB91, 1013, f -> true);
         assertEquals(6, BitConverter.toInt(init, 10));
         assertEquals(2, BitConverter.toInt(init, 14));
-        assertEquals(0, rms.count(0, STATUS, 1011));
+        assertEquals(0, rms.count(0, STATUS, 1013));
 
-        rms.send(1011, frame(0xEB92, 256, 1011, 28, 6000, 4, 32, 2000, 4));
-        rms.next(STATUS, 1011, f -> at(f, 6000, 2000));
+        rms.send(1013, frame(0xEB92, 256, 1013, 28, 6000, 4, 32, 2000, 4));
+        rms.next(STATUS, 1013, f -> at(f, 6000, 2000));
     }
 
     @Test
@@ -110,21 +84,21 @@ class RobotTcpTest extends SimulationTestBase {
 
     @Test
     void forkliftFollowsAPathAndDrivesBackwardsWherePathPointsBehindIt() {
-        task(1009, GO_SOMEWHERE, 0, 0, 13, 20000, 1000, 23000, 1000);
-        rms.send(1009, command(1009, WAIT, 23000, 1000, 13, 2));
-        rms.next(STATUS, 1009, f -> f[53] == COMPLETED && at(f, 23000, 1000));
+        task(1011, GO_SOMEWHERE, 0, 0, 13, 20000, 1000, 23000, 1000);
+        rms.send(1011, command(1011, WAIT, 23000, 1000, 13, 2));
+        rms.next(STATUS, 1011, f -> f[53] == COMPLETED && at(f, 23000, 1000));
 
-        task(1009, GO_SOMEWHERE, 0, 0, 14, 23000, 1000, 21000, 1000);
-        rms.send(1009, command(1009, WAIT, 21000, 1000, 14, 2));
-        byte[] back = rms.next(STATUS, 1009, f -> f[53] == COMPLETED && at(f, 21000, 1000));
+        task(1011, GO_SOMEWHERE, 0, 0, 14, 23000, 1000, 21000, 1000);
+        rms.send(1011, command(1011, WAIT, 21000, 1000, 14, 2));
+        byte[] back = rms.next(STATUS, 1011, f -> f[53] == COMPLETED && at(f, 21000, 1000));
         assertEquals(0, BitConverter.toShort(back, 29));
     }
 
     @Test
     void functionFrameIsAnsweredWithItsTaskIdAndFunctionCount() {
-        rms.next(STATUS, 1001, f -> true);
+        int from = rms.frames.size();
         rms.send(1001, frame(0xEB60, 256, 1001, 22, 42, 4, 26, 3, 4));
-        byte[] answer = rms.next(0xEB61, 1001, f -> true);
+        byte[] answer = rms.next(from, 0xEB61, 1001, f -> true);
         assertEquals(42, BitConverter.toInt(answer, 10));
         assertEquals(3, BitConverter.toInt(answer, 14));
     }

@@ -14,6 +14,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.boot.CommandLineRunner;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
@@ -32,6 +33,9 @@ public class Simulation implements CommandLineRunner {
     @Autowired
     Config config;
 
+    @Autowired
+    private AutowireCapableBeanFactory beanFactory;
+
     public static void main(String[] args) {
         Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionLogger(false));
         SpringApplication app = new SpringApplication(Simulation.class);
@@ -48,6 +52,7 @@ public class Simulation implements CommandLineRunner {
         List<AbstractRobot> robots = createRobotFromConfig();
         log.info("init robot {}", robots);
         for(AbstractRobot robot : robots) {
+            beanFactory.autowireBean(robot);
             warehouse.getRobotMap().put(robot.getId(), robot);
         }
         warehouse.start();

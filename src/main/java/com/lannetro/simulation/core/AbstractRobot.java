@@ -1726,6 +1726,7 @@ public class AbstractRobot implements Robot {
 				location.x = x;
 				location.y = y;
 				angle = restartAngle;
+				robotRadAngle = (float) Math.toRadians(restartAngle);
 
 				robotPathMode = RobotPathMode.IDLE;
 				robotMovingMode = MovingMode.STOP;
