@@ -70,7 +70,7 @@ public class Warehouse {
                     }
                     for (ChargerStation charger : chargerMap.values()) {
                         EquipmentSocket socket = charger.getSocket();
-                        if (socket != null && socket.socketChannel.isActive()) {
+                        if (socket != null && socket.socketChannel != null && socket.socketChannel.isActive()) {
                             charger.switchRobotMode();
                             charger.send(socket.socketChannel);
                         }
