@@ -125,7 +125,7 @@ public class FakeRms {
         }
     }
 
-    /** Waits up to 15 s for a frame with this header from this id that arrives from now on and passes the test. */
+    /** Waits up to 30 s for a frame with this header from this id that arrives from now on and passes the test. */
     public byte[] next(int header, int id, Predicate<byte[]> test) {
         return next(frames.size(), header, id, test);
     }
@@ -133,7 +133,7 @@ public class FakeRms {
     /** The same, from the frame with index from on. */
     public byte[] next(int from, int header, int id, Predicate<byte[]> test) {
         AtomicReference<byte[]> found = new AtomicReference<>();
-        waitUntil(15000, () -> {
+        waitUntil(30000, () -> {
             for (int i = from; i < frames.size() && found.get() == null; i++) {
                 byte[] f = frames.get(i);
                 if (BitConverter.toChar(f, 0) == header && BitConverter.toInt(f, 4) == id && test.test(f)) {

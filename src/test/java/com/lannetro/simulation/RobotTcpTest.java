@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lannetro.simulation.core.AbstractRobot;
 import com.lannetro.simulation.util.BitConverter;
 
 import java.net.Socket;
@@ -42,13 +43,28 @@ class RobotTcpTest extends SimulationTestBase {
     }
 
     @Test
-    void taskWithATurningPathAndAWaitPointDrivesTheRobotToTheEnd() {
-        assertEquals(GO_REST, task(1003, GO_SOMEWHERE, 0, 0, 7, 5000, 1000, 7000, 1000, 7000, 3000)[18]);
-        rms.send(1003, command(1003, WAIT, 7000, 3000, 7, 2));
+    void taskWithTurnsABezierCurveAndAWaitPointDrivesTheRobotToTheEnd() {
+        int ee = 0xEE000000;
+        assertEquals(GO_REST, task(1003, GO_SOMEWHERE, 0, 0, 7, 5000, 1000, 7000, 1000, 7000, 3000,
+                ee | 7000, ee | 4000, ee | 8000, ee | 5000, 9000, 5000, 11000, 5000)[18]);
+        rms.send(1003, command(1003, WAIT, 11000, 5000, 7, 2));
         byte[] done = rms.next(STATUS, 1003, f -> f[53] == COMPLETED);
-        assertTrue(at(done, 7000, 3000));
+        assertTrue(at(done, 11000, 5000));
         assertEquals(IDLE, done[18]);
-        assertEquals(9000, BitConverter.toShort(done, 29));
+        assertEquals(0, BitConverter.toShort(done, 29));
+    }
+
+    @Test
+    void robotDrainsItsBatteryAndChargesAtTheEndOfAChargingTask() {
+        AbstractRobot robot = warehouse.getRobot(1100);
+        double idle = robot.getPowerPercent();
+        FakeRms.waitUntil(5000, () -> robot.getPowerPercent() < idle);
+        task(1100, 0x4444, 0, 0, 16, 30000, 1000, 31000, 1000);
+        rms.send(1100, command(1100, WAIT, 31000, 1000, 16, 2));
+        rms.next(STATUS, 1100, f -> f[53] == COMPLETED && at(f, 31000, 1000));
+        double charging = robot.getPowerPercent();
+        FakeRms.waitUntil(5000, () -> robot.getPowerPercent() > charging);
+        task(1100, GO_SOMEWHERE, 0, 0, 17, 31000, 1000, 32000, 1000);
     }
 
     @Test

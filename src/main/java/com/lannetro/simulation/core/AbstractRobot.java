@@ -1234,7 +1234,6 @@ public class AbstractRobot implements Robot {
 					pe1.setControl2(new Point2D.Float((pathPoints.get(i + 2).x & 0x00FFFFFF) * 0.001f, (pathPoints.get(i + 2).y & 0x00FFFFFF) * 0.001f));
 					i++;
 					i++;
-					i++;
 					path.add(pe1);
 					log.info("robot {} add path element {}", id, pe1);
 					pathElementCnt++;
