@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import com.lannetro.simulation.core.AbstractRobot;
 import com.lannetro.simulation.core.ForkLift;
 import com.lannetro.simulation.enums.RobotType;
+import com.lannetro.simulation.util.SysConfigUtils;
 
 import java.awt.geom.Point2D;
 import java.util.Map;
@@ -30,5 +31,11 @@ class SimulationTest extends SimulationTestBase {
         assertEquals(4, unlocated.getYCode());
         assertEquals(50, unlocated.getPowerPercent(), 1);
         assertEquals(90, robots.get(1002).getPowerPercent(), 1);
+    }
+
+    @Test
+    void startReadsTheRuntimeSettingsFile() {
+        assertEquals("true", SysConfigUtils.getValue("robot.enableCharge"));
+        assertEquals("0.3", SysConfigUtils.getValue("robot.velocityInBezier"));
     }
 }
