@@ -36,7 +36,7 @@ class RobotHttpTest extends SimulationTestBase {
                 .andExpect(jsonPath("$[?(@.robotId == 1007)].waitPoint").value("[9.0, 5.0]"));
 
         assertEquals("success", post("/robot/stop", "robotId", "99", "isObstacle", "true"));
-        assertEquals(14, warehouse.getRobotMap().size());
+        assertEquals(17, warehouse.getRobotMap().size());
     }
 
     @Test

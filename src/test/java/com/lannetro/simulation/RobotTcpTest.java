@@ -55,6 +55,51 @@ class RobotTcpTest extends SimulationTestBase {
     }
 
     @Test
+    void robotAndLoadedForkliftKeepToTheirMaximumSpeedAndStopAtTheWaitPoint() {
+        int from = rms.frames.size();
+        task(1200, GO_SOMEWHERE, 0, 0, 30, 1000, 20000, 21000, 20000);
+        task(1201, 0x2267, 0, 0, 31, 1000, 25000, 11000, 25000);
+        rms.send(1200, command(1200, WAIT, 11000, 20000, 30, 2));
+        rms.send(1201, command(1201, WAIT, 11000, 25000, 31, 2));
+        rms.next(STATUS, 1201, f -> f[53] == COMPLETED && at(f, 11000, 25000));
+        rms.next(STATUS, 1200, f -> at(f, 11000, 20000));
+        assertTrue(at(rms.next(STATUS, 1200, f -> true), 11000, 20000));
+        for (int id : new int[] {1200, 1201}) {
+            byte[] last = null;
+            for (byte[] f : rms.frames.subList(from, rms.frames.size())) {
+                if (BitConverter.toChar(f, 0) == STATUS && BitConverter.toInt(f, 4) == id) {
+                    assertTrue(last == null || Math.hypot(x(f) - x(last), y(f) - y(last)) < 450, "step of " + id);
+                    last = f;
+                }
+            }
+        }
+    }
+
+    @Test
+    void queuePathFollowsItsArcAndEndsAtThePathEnd() {
+        int cc = 0xCC000000;
+        task(1202, 0x1111, 5, 0, 32, 1000, 30000, 1000, 32000);
+        rms.send(1202, command(1202, WAIT, 1000, 32000, 32, 2));
+        rms.next(STATUS, 1202, f -> f[53] == COMPLETED && at(f, 1000, 32000));
+        task(1202, 0x2222, 0, 0, 33, 1000, 32000, 3000, 32000);
+        rms.send(1202, command(1202, WAIT, 3000, 32000, 33, 2));
+        rms.next(STATUS, 1202, f -> f[53] == COMPLETED && at(f, 3000, 32000));
+
+        int from = rms.frames.size();
+        task(1202, 0x7777, 0, 0, 34, 3000, 32000, 4000, 32000, cc | 4000, cc | 33000, 5000, 33000, 5000, 35000);
+        rms.send(1202, command(1202, WAIT, 5000, 35000, 34, 2));
+        byte[] done = rms.next(STATUS, 1202, f -> f[53] == COMPLETED);
+        assertTrue(at(done, 5000, 35000));
+        assertEquals(9000, BitConverter.toShort(done, 29));
+        assertEquals(0x14, done[18]);
+        for (byte[] f : rms.frames.subList(from, rms.frames.size())) {
+            if (BitConverter.toChar(f, 0) == STATUS && BitConverter.toInt(f, 4) == 1202 && x(f) > 4000 && y(f) < 33000) {
+                assertEquals(1000, Math.hypot(x(f) - 4000, y(f) - 33000), 5);
+            }
+        }
+    }
+
+    @Test
     void robotDrainsItsBatteryAndChargesAtTheEndOfAChargingTask() {
         AbstractRobot robot = warehouse.getRobot(1100);
         double idle = robot.getPowerPercent();

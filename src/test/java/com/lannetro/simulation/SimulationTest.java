@@ -20,7 +20,8 @@ class SimulationTest extends SimulationTestBase {
     @Test
     void startBuildsTheRobotsOfBatchsAndRobotsIntoTheWarehouse() {
         Map<Integer, AbstractRobot> robots = warehouse.getRobotMap();
-        assertEquals(Set.of(1001, 1002, 1003, 1004, 1005, 1006, 1007, 1008, 1009, 1010, 1011, 2000, 1013, 1100), robots.keySet());
+        assertEquals(Set.of(1001, 1002, 1003, 1004, 1005, 1006, 1007, 1008, 1009, 1010, 1011, 2000, 1013, 1100,
+                1200, 1201, 1202), robots.keySet());
         assertEquals(new Point2D.Float(3, 1), robots.get(1002).getLocation());
         assertEquals(new Point2D.Float(1, 7), robots.get(1008).getLocation());
         assertEquals(RobotType.P, robots.get(1002).getType());

@@ -19,7 +19,8 @@ import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 /**
  * The program as it starts, its robots and chargers connected to loopback servers that the tests opened.
  * Robots: 1001-1006 along x from (1, 1), 1007-1010 along y from (1, 5), forklift 1011 at (20, 1),
- * 2000 and 1013 on cells (3, 4) and (6, 2), awaiting map init, and 1100 at (30, 1).
+ * 2000 and 1013 on cells (3, 4) and (6, 2), awaiting map init, 1100 at (30, 1), 1200 at (1, 20),
+ * forklift 1201 at (1, 25) and 1202 at (1, 30).
  */
 @SpringBootTest(classes = Simulation.class, properties = {
         "logging.level.root=WARN", "spring.main.banner-mode=off", "simulation.serverIp=127.0.0.1",
@@ -31,7 +32,10 @@ import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
         "simulation.robots[0].type=F", "simulation.robots[0].x=20", "simulation.robots[0].y=1",
         "simulation.robots[1].id=2000", "simulation.robots[1].cellCode=30004", "simulation.robots[1].power=50",
         "simulation.robots[2].cellCode=60002",
-        "simulation.robots[3].id=1100", "simulation.robots[3].x=30", "simulation.robots[3].y=1"})
+        "simulation.robots[3].id=1100", "simulation.robots[3].x=30", "simulation.robots[3].y=1",
+        "simulation.robots[4].id=1200", "simulation.robots[4].x=1", "simulation.robots[4].y=20",
+        "simulation.robots[5].id=1201", "simulation.robots[5].type=F", "simulation.robots[5].x=1", "simulation.robots[5].y=25",
+        "simulation.robots[6].id=1202", "simulation.robots[6].x=1", "simulation.robots[6].y=30"})
 @AutoConfigureMockMvc
 abstract class SimulationTestBase {
     static final FakeRms rms = new FakeRms(true);

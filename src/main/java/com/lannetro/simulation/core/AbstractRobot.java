@@ -1448,7 +1448,7 @@ public class AbstractRobot implements Robot {
 
 				if (Math.abs(angularError) < MAX_ANGULAR_ERROR) {
 					log.debug("robot {} just set robotRadAngle to be lineRadAngle, angularError is {}, lineRadAngle is {}", id, angularError, lineRadAngle);
-					robotRadAngle = lineRadAngle;
+					robotRadAngle = expectAngle;
 				}
 
 			}
@@ -1505,7 +1505,7 @@ public class AbstractRobot implements Robot {
 				// 判断是否开始减速
 				float deceDist = Math.abs(velocity * velocity / (2.0f * maxAcceleration));
 				// 判断是否和目标位置距离到了刹车距离了
-				if (distToDest < deceDist || obstacleDistance < deceDist || instruction == Instruction.WAIT || Math.abs(angularError) > MAX_ANGULAR_ERROR) {
+				if (distToDest < deceDist || obstacleDistance < deceDist || instruction == Instruction.WAIT && waitDist < deceDist || Math.abs(angularError) > MAX_ANGULAR_ERROR) {
 					robotMovingMode = MovingMode.LINEAR_DECE;
 					acceleration = -maxAcceleration;
 				}
@@ -1526,6 +1526,11 @@ public class AbstractRobot implements Robot {
 					acceleration = maxAcceleration;
 				}
 
+			}
+			// 圆弧上随线速度转向
+			if ((PathType.CLOCKWISE == path.get(ppathEleNum).getPathType() || PathType.ANTI_CLOCKWISE == path.get(ppathEleNum).getPathType())
+					&& robotMovingMode != MovingMode.ANGULAR_ACCE && robotMovingMode != MovingMode.ANGULAR_UNIFORM && robotMovingMode != MovingMode.ANGULAR_DECE) {
+				angularVelocity = (float) (path.get(ppathEleNum).getDeltaAngle() * Math.toDegrees((velocity + acceleration * 0.01f) / path.get(ppathEleNum).getRadius()));
 			}
 
 

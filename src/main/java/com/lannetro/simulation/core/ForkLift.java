@@ -69,7 +69,7 @@ public class ForkLift extends AbstractRobot {
         if (robotPathMode == RobotPathMode.DELIVER_PALLET
                 || robotPathMode == RobotPathMode.RETURN_PALLET) {
             this.maxAcceleration = getMaxAcceleration();
-            maxVelocity = getVelocity();
+            maxVelocity = getMaxVelocityLoad();
         } else {
             this.maxAcceleration = getMaxAccelerationUnload();
             maxVelocity = getMaxVelocityUnload();
@@ -251,7 +251,7 @@ public class ForkLift extends AbstractRobot {
                     //下列条件任一满足即停
                         (distToDest < deceDist) ||//当前路段到终点距离阈值
                                 obstacleDistance < deceDist ||//前方有阻碍
-                                this.instruction == Instruction.WAIT || ////停车
+                                (this.instruction == Instruction.WAIT && waitDist < deceDist) || ////停车
                                 (Math.abs(etherr) > MAX_ANGULAR_ERROR)) {//角度偏差
                     //减速标志设置
                     robotMovingMode = MovingMode.LINEAR_DECE;
