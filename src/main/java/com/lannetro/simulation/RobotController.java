@@ -149,6 +149,7 @@ public class RobotController {
         info.setRobotId(e.getId());
         info.setX(e.getLocation().x);
         info.setY(e.getLocation().y);
+        info.setAngle((float) Math.toDegrees(e.getRobotRadAngle()));
         info.setRobotPathMode(e.getRobotPathMode().name());
         info.setPower((float) e.getPowerPercent());
         info.setPathState(e.getPathState().name());

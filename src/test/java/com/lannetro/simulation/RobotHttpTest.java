@@ -18,8 +18,8 @@ class RobotHttpTest extends SimulationTestBase {
 
     @Test
     void stopHaltsADrivingRobotMoveReleasesItAndAnUnknownRobotIsIgnored() throws Exception {
-        task(1007, GO_SOMEWHERE, 0, 0, 20, 1000, 5000, 9000, 5000);
-        rms.send(1007, command(1007, WAIT, 9000, 5000, 20, 2));
+        task(1007, GO_SOMEWHERE, 0, 0, 20, 1000, 5000, 9000, 5000, 9000, 4000);
+        rms.send(1007, command(1007, WAIT, 9000, 4000, 20, 2));
         rms.next(STATUS, 1007, f -> x(f) > 2000);
         assertEquals("success", post("/robot/stop", "robotId", "1007", "isObstacle", "true"));
         byte[] stopped = rms.next(STATUS, 1007, f -> BitConverter.toShort(f, 31) == 0);
@@ -27,13 +27,14 @@ class RobotHttpTest extends SimulationTestBase {
         assertTrue(warehouse.getRobot(1007).isObstacle());
 
         post("/robot/move", "robotId", "1007");
-        rms.next(STATUS, 1007, f -> f[53] == COMPLETED && at(f, 9000, 5000));
+        rms.next(STATUS, 1007, f -> f[53] == COMPLETED && at(f, 9000, 4000));
         mvc.perform(get("/robot/getRobotInfos"))
                 .andExpect(jsonPath("$[?(@.robotId == 1007)].x").value(9.0))
-                .andExpect(jsonPath("$[?(@.robotId == 1007)].y").value(5.0))
+                .andExpect(jsonPath("$[?(@.robotId == 1007)].y").value(4.0))
+                .andExpect(jsonPath("$[?(@.robotId == 1007)].angle").value(-90.0))
                 .andExpect(jsonPath("$[?(@.robotId == 1007)].robotPathMode").value("IDLE"))
                 .andExpect(jsonPath("$[?(@.robotId == 1007)].taskState").value("COMPLETED"))
-                .andExpect(jsonPath("$[?(@.robotId == 1007)].waitPoint").value("[9.0, 5.0]"));
+                .andExpect(jsonPath("$[?(@.robotId == 1007)].waitPoint").value("[9.0, 4.0]"));
 
         assertEquals("success", post("/robot/stop", "robotId", "99", "isObstacle", "true"));
         assertEquals(17, warehouse.getRobotMap().size());

@@ -103,48 +103,4 @@ public class CommandMessage implements Message {
     public List<Point> getPaths() {
         return paths;
     }
-
-    public void setHeader(char header) {
-        this.header = header;
-    }
-
-    public void setLen(short len) {
-        this.len = len;
-    }
-
-    public void setRobotId(int robotId) {
-        this.robotId = robotId;
-    }
-
-    public void setMessageType(char messageType) {
-        this.messageType = messageType;
-    }
-
-    public void setMessageCommand(char messageCommand) {
-        this.messageCommand = messageCommand;
-    }
-
-    public void setParam1(int param1) {
-        this.param1 = param1;
-    }
-
-    public void setParam2(int param2) {
-        this.param2 = param2;
-    }
-
-    public void setParam3(int param3) {
-        this.param3 = param3;
-    }
-
-    public void setParam4(int param4) {
-        this.param4 = param4;
-    }
-
-    public void setPathSize(short pathSize) {
-        this.pathSize = pathSize;
-    }
-
-    public void setPaths(List<Point> paths) {
-        this.paths = paths;
-    }
 }
