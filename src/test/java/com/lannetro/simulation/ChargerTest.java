@@ -64,6 +64,15 @@ class ChargerTest extends SimulationTestBase {
         assertEquals(8, decoded.getChargerId());
         assertEquals(List.of(ChargerFaultCode.RMS_COMMUNICATION_INTERRUPTED, ChargerFaultCode.CHARGING_STATION_WU3_ERROR_STATUS),
                 ChargerFaultCode.valueOfCode(decoded.getChargerErrorStatus()));
+
+        Eb86Decode.decode(frame(REPORT, 256, 8, 0x3C, 540, 2, 0x3E, 120, 2, 0x40, 70000, 4, 0x44, 69999, 4,
+                0x48, 20261211, 4, 0xF4, 0x12345678, 4), decoded);
+        assertEquals(540, decoded.getActualVoltage());
+        assertEquals(120, decoded.getActualCurrent());
+        assertEquals(70000, decoded.getChargingTimes());
+        assertEquals(69999, decoded.getChargingCompletedTimes());
+        assertEquals(20261211, decoded.getSoftwareBuildTime());
+        assertEquals(0x12345678, decoded.getChargerSn());
     }
 
     @Test

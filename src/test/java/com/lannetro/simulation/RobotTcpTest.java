@@ -29,6 +29,14 @@ class RobotTcpTest extends SimulationTestBase {
         link.close();
         rms.next(STATUS, 1001, f -> true);
         assertNotSame(link, rms.peers.get(1001));
+
+        int connections = rms.connections.get();
+        Socket reset = rms.peers.get(1001);
+        reset.setSoLinger(true, 0);
+        reset.close();
+        rms.next(STATUS, 1001, f -> rms.peers.get(1001) != reset);
+        rms.next(STATUS, 1001, f -> true);
+        assertEquals(connections + 1, rms.connections.get());
     }
 
     @Test

@@ -36,7 +36,6 @@ public class ClientHandler extends ChannelInboundHandlerAdapter {
         log.info("connect catch error {}", cause.getMessage());
         cause.printStackTrace();
         ctx.channel().close();
-        client.doConnect();
     }
 
     @Override

@@ -49,10 +49,6 @@ public class MessageHandler extends ChannelInboundHandlerAdapter {
         log.info("connect catch error {}",cause.getMessage());
         cause.printStackTrace();
         ctx.channel().close();
-
-        if(!robot.isDisconnect()){
-            client.doConnect();
-        }
     }
 
     @Override

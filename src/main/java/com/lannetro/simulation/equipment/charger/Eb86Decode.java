@@ -61,11 +61,13 @@ public class Eb86Decode {
         chargerChannel2.setStatus(toInt(arrMsgRec, 0x0034));
         charger.setAutoMaxVoltage(toShort(arrMsgRec, 0x0038));
         charger.setAutoMaxCurrent(toShort(arrMsgRec, 0x003A));
-        charger.setChargingTimes(toShort(arrMsgRec, 0x0040));
-        charger.setChargingCompletedTimes(toShort(arrMsgRec, 0x0044));
-        charger.setSoftwareBuildTime(toShort(arrMsgRec, 0x0048));  //软件编译时间
+        charger.setActualVoltage(toShort(arrMsgRec, 0x003C));
+        charger.setActualCurrent(toShort(arrMsgRec, 0x003E));
+        charger.setChargingTimes(toInt(arrMsgRec, 0x0040));
+        charger.setChargingCompletedTimes(toInt(arrMsgRec, 0x0044));
+        charger.setSoftwareBuildTime(toInt(arrMsgRec, 0x0048));  //软件编译时间
         charger.setUpgradeResponse(toShort(arrMsgRec, 0x004C));
-        charger.setChargerSn(toShort(arrMsgRec, 0xF4));       //充电机的唯一标识
+        charger.setChargerSn(toInt(arrMsgRec, 0xF4));       //充电机的唯一标识
         charger.setRcvdCommuCnt(toInt(arrMsgRec, 0x00F8));  //平板接收通信次数
     }
 
