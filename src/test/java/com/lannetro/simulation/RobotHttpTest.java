@@ -119,7 +119,7 @@ class RobotHttpTest extends SimulationTestBase {
         byte[] qr = report(EVENT, "reportQRCodeEvent", "qrCode", "12,-1,34");
         assertEquals(0b10, qr[66]);
         assertEquals(3, qr[67]);
-        assertEquals("12,34,", new String(Arrays.copyOfRange(qr, 70, 76)));
+        assertEquals("12,34\0", new String(Arrays.copyOfRange(qr, 70, 76)));
     }
 
     @Test

@@ -155,7 +155,7 @@ public class AbstractRobot implements Robot {
 		}
 		this.angle = angle;
 		this.robotRadAngle = (float) Math.toRadians(angle);
-		this.serverIp = serverIp;
+		this.serverIp = config.getServerIp();
 		this.powerPercent = powerPercent;
 		this.type = robotType;
 		socketClient = new SocketClient(this, config.getServerIp(), config.getPort());
@@ -737,7 +737,6 @@ public class AbstractRobot implements Robot {
 			}
 			shelfLastAngularVelocity = shelfAngularVelocity;
 			shelfAngularVelocity = (float) (shelfAngularVelocity + shelfAngularAcceleration * 0.02);
-			shelfAngle = (float) (shelfAngle + shelfAngularVelocity * 0.02);
 			shelfAngle = (float) (shelfAngle + shelfAngularVelocity * 0.02);
         }
 	}
@@ -1493,7 +1492,7 @@ public class AbstractRobot implements Robot {
 				float deceDist = Math.abs(velocity * velocity / (2 * maxAcceleration));  // 停车距离
 				if (distToDest < deceDist || obstacleDistance < deceDist || instruction == Instruction.WAIT && waitDist < deceDist || Math.abs(angularError) > MAX_ANGULAR_ERROR || distToDest < 0.1f) {
 					robotMovingMode = MovingMode.LINEAR_DECE;
-					acceleration = -(acceleration);
+					acceleration = -maxAcceleration;
 				} else if (velocity >= maxVelocity) {
 					// 当前已经加速到最大速度了，那么就转入匀速模式
 					robotMovingMode = MovingMode.LINEAR_UNIFORM;

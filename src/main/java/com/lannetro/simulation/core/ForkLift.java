@@ -196,7 +196,7 @@ public class ForkLift extends AbstractRobot {
                         / (2.0f * this.getMaxAngularAcceleration()))) {
                     robotMovingMode = MovingMode.ANGULAR_DECE;
                     angularAcceleration = -angularAcceleration;
-                } else if(Math.abs(this.angularVelocity) >= this.getMaxAngularAcceleration()){
+                } else if(Math.abs(this.angularVelocity) >= this.getMaxAngularVelocity()){
                     robotMovingMode = MovingMode.ANGULAR_UNIFORM;
                     angularAcceleration = 0.0f;
                 }
@@ -236,7 +236,7 @@ public class ForkLift extends AbstractRobot {
                                 distToDest < 0.1f) {//当前路段到终点距离阈值
                     // 减速标志设置
                     robotMovingMode = MovingMode.LINEAR_DECE;
-                    acceleration = -acceleration;
+                    acceleration = -this.maxAcceleration;
                 } else if (velocity >= maxVelocity) {
                     // 保持匀速标志设置
                     robotMovingMode = MovingMode.LINEAR_UNIFORM;

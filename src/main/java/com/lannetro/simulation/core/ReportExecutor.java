@@ -584,7 +584,7 @@ public class ReportExecutor {
                     for (int m = 0; m < qrCodes[j].length(); m++) {
                         stateMsg[i++] = BitConverter.getBytes(qrCodes[j].charAt(m))[0];
                     }
-                    if(j < qrCodes.length){
+                    if(Arrays.stream(qrCodes, j + 1, qrCodes.length).anyMatch(code -> !"-1".equals(code))){
                         stateMsg[i++] = BitConverter.getBytes(',')[0];
                     }
                 }

@@ -15,6 +15,7 @@ import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 import io.netty.handler.timeout.IdleStateHandler;
 
 import java.nio.ByteOrder;
+import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -74,8 +75,7 @@ public class EquipmentSocket {
                     log.info("{} Connect Server Success", desc);
                 } else {
                     log.info("{} Failed to Connect Server", desc);
-                    Thread.sleep(1000);
-                    doConnect();
+                    future.channel().eventLoop().schedule(() -> doConnect(), 1, TimeUnit.SECONDS);
                 }
             }
         });

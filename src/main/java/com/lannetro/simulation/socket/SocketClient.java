@@ -17,6 +17,7 @@ import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 import io.netty.handler.timeout.IdleStateHandler;
 
 import java.nio.ByteOrder;
+import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -84,15 +85,14 @@ public class SocketClient {
                     log.info("{} Connect Server Success", robot.getId());
                 } else {
                     log.info("{} Failed to Connect Server", robot.getId());
-                    Thread.sleep(1000);
-                    doConnect();
+                    future.channel().eventLoop().schedule(() -> doConnect(), 1, TimeUnit.SECONDS);
                 }
             }
         });
     }
 
     public boolean sendMessage(byte[] message) {
-        if (socketChannel == null) return false;
+        if (socketChannel == null || !socketChannel.isActive()) return false;
 
         ByteBuf buf = Unpooled.copiedBuffer(message, delimiter.array());
         socketChannel.writeAndFlush(buf);

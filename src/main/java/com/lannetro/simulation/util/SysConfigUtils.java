@@ -24,7 +24,7 @@ public final class SysConfigUtils {
 
     private static Properties prop = new Properties();
 
-    private static Timer timer = new Timer("sysconfig-util");
+    private static Timer timer = new Timer("sysconfig-util", true);
 
     private static List<Map<String, Object>> monitor_fields;
 
@@ -50,7 +50,9 @@ public final class SysConfigUtils {
     private static void initSysConfigUtils() {
 
         try (FileInputStream in = new FileInputStream(SYSCONFIG_PATH)) {
-            prop.load(in);
+            Properties loaded = new Properties();
+            loaded.load(in);
+            prop = loaded;
 
             logger.info("reload sysconfig: {}", prop);
         } catch (IOException e) {
@@ -102,7 +104,7 @@ public final class SysConfigUtils {
             String val = prop.getProperty(key, defaultValue + "");
             return Integer.parseInt(val);
         } catch (Exception e) {
-            return 0;
+            return defaultValue;
         }
 
     }
@@ -124,7 +126,7 @@ public final class SysConfigUtils {
             String val = prop.getProperty(key, defaultValue + "");
             return Long.parseLong(val);
         } catch (Exception e) {
-            return 0;
+            return defaultValue;
         }
 
     }
@@ -146,7 +148,7 @@ public final class SysConfigUtils {
             String val = prop.getProperty(key, "" + defaultValue);
             return Double.parseDouble(val);
         } catch (Exception e) {
-            return 0;
+            return defaultValue;
         }
 
     }
