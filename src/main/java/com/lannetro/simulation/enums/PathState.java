@@ -1,8 +1,8 @@
 package com.lannetro.simulation.enums;
 
 public enum PathState {
-    PATH_GOING((byte) (5 * 18)),
-    PATH_ACCOMP((byte) (-4 * 13));
+    PATH_GOING((byte) 0x5A),
+    PATH_ACCOMP((byte) 0xCC);
 
     private byte value;
 

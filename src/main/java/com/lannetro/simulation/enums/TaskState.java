@@ -5,12 +5,12 @@ public enum TaskState {
     /**
      * 任务接收
      */
-    RECEIVED((byte) (5 * 18)),
+    RECEIVED((byte) 0x5A),
 
     /**
      * 任务完成
      */
-    COMPLETED((byte) (-4 * 13));
+    COMPLETED((byte) 0xCC);
 
     private byte value;
 
