@@ -28,7 +28,7 @@ public class MessageDecode extends ByteToMessageDecoder {
         Message message = null;
         char header = BitConverter.toChar(data, 0);
 
-        if(header==(char)0xeb84){
+        if(header==0xeb84){
             message = new ChargerMessage();
         }
 

@@ -27,15 +27,15 @@ public class MessageDecode extends ByteToMessageDecoder {
 
         Message message = null;
         char header = BitConverter.toChar(data, 0);
-        if (header == (char) 60306) {
+        if (header == 0xEB92) {
             message = new MapInitMessage();
-        } else if (header == (char) 60304) {
+        } else if (header == 0xEB90) {
             char type = BitConverter.toChar(data, 10);
             switch (type) {
                 case 0:
                     message = new CommandMessage();
                     break;
-                case 21845:
+                case 0x5555:
                     message = new HeatMessage();
                     break;
                 case 68:
@@ -44,7 +44,7 @@ public class MessageDecode extends ByteToMessageDecoder {
                 default:
                     break;
             }
-        } else if (header == (char) 60256) {
+        } else if (header == 0xEB60) {
             message = new FunctionMessage();
         }
 
