@@ -29,46 +29,46 @@ public class Eb86Decode {
 
     public static void decode(byte[] arrMsgRec, Eb86Decode.ChargeStation charger) {
 
-        charger.setHeader(toChar(arrMsgRec, 0x0000));           //帧头
-        charger.setLength(toShort(arrMsgRec, 0x0002));          //命令字符串长度
-        charger.setChargerId(toInt(arrMsgRec, 0x0004));       //充电机MAC
-        charger.setFrameCnt(toInt(arrMsgRec, 0x0008));        //帧计数
-        charger.setEquType(toShort(arrMsgRec, 0x000C));         //设备类型：充电机型号
-        charger.setVoltage(toShort(arrMsgRec, 0x000E));         //实际电压：V
-        charger.setCurrent(toShort(arrMsgRec, 0x0010));         //实际电流：A
-        charger.setTemperature(toShort(arrMsgRec, 0x0012));     //实际温度：℃
-        final short chargerStatus = toShort(arrMsgRec, 0x0014);
+        charger.setHeader(toChar(arrMsgRec, ChargerEB86FrameOffset.FRAME_HEADER));           //帧头
+        charger.setLength(toShort(arrMsgRec, ChargerEB86FrameOffset.FRAME_LENGTH));          //命令字符串长度
+        charger.setChargerId(toInt(arrMsgRec, ChargerEB86FrameOffset.CHARGER_ID));       //充电机MAC
+        charger.setFrameCnt(toInt(arrMsgRec, ChargerEB86FrameOffset.FRAME_COUNT));        //帧计数
+        charger.setEquType(toShort(arrMsgRec, ChargerEB86FrameOffset.EQUIPMENT_TYPE));         //设备类型：充电机型号
+        charger.setVoltage(toShort(arrMsgRec, ChargerEB86FrameOffset.VOLTAGE));         //实际电压：V
+        charger.setCurrent(toShort(arrMsgRec, ChargerEB86FrameOffset.CURRENT));         //实际电流：A
+        charger.setTemperature(toShort(arrMsgRec, ChargerEB86FrameOffset.TEMPERATURE));     //实际温度：℃
+        final short chargerStatus = toShort(arrMsgRec, ChargerEB86FrameOffset.CHARGER_STATUS);
         charger.setChargerErrorStatus(chargerStatus);           //充电机故障状态
         charger.setChargerStatus(chargerStatus & 0xf);           //充电机状态（低4位）
-        charger.setContactorStatus(toByte(arrMsgRec, 0x0016));  //电池与充电机的接触状态
-        charger.setFanStatus(toByte(arrMsgRec, 0x0017));        //风机状态
-        charger.setSensorStatus(toByte(arrMsgRec, 0x0018));     //光电状态
-        charger.setPushRodRunningStatus(toByte(arrMsgRec, 0x0019));//推杆当前状态
-        charger.setPushRodInstructionStatus(toByte(arrMsgRec, 0x001A));//推杆指令状态
-        charger.setChargingModel((short) toByte(arrMsgRec, 0x001B));    //充电模式:0-手动充电；1-自动充电
-        charger.setVersion(toInt(arrMsgRec, 0x001C));         //版本信息
+        charger.setContactorStatus(toByte(arrMsgRec, ChargerEB86FrameOffset.CONTACTOR_STATUS));  //电池与充电机的接触状态
+        charger.setFanStatus(toByte(arrMsgRec, ChargerEB86FrameOffset.FAN_STATUS));        //风机状态
+        charger.setSensorStatus(toByte(arrMsgRec, ChargerEB86FrameOffset.SENSOR_STATUS));     //光电状态
+        charger.setPushRodRunningStatus(toByte(arrMsgRec, ChargerEB86FrameOffset.PUSHROD_RUNNING_STATUS));//推杆当前状态
+        charger.setPushRodInstructionStatus(toByte(arrMsgRec, ChargerEB86FrameOffset.PUSHROD_INSTRUCTION_STATUS));//推杆指令状态
+        charger.setChargingModel(toByte(arrMsgRec, ChargerEB86FrameOffset.CHARGING_MODEL));    //充电模式:0-手动充电；1-自动充电
+        charger.setVersion(toInt(arrMsgRec, ChargerEB86FrameOffset.VERSION));         //版本信息
         final ChargerChannel chargerChannel1 = charger.getChargerChannels().get(0);                      //通道1
         chargerChannel1.setId(1);
-        chargerChannel1.setVoltage(toShort(arrMsgRec, 0x0020));
-        chargerChannel1.setCurrent(toShort(arrMsgRec, 0x0022));
-        chargerChannel1.setTemperature(toShort(arrMsgRec, 0x0024));
-        chargerChannel1.setStatus(toInt(arrMsgRec, 0x0028));
+        chargerChannel1.setVoltage(toShort(arrMsgRec, ChargerEB86FrameOffset.CHANNEL1_VOLTAGE));
+        chargerChannel1.setCurrent(toShort(arrMsgRec, ChargerEB86FrameOffset.CHANNEL1_CURRENT));
+        chargerChannel1.setTemperature(toShort(arrMsgRec, ChargerEB86FrameOffset.CHANNEL1_TEMPERATURE));
+        chargerChannel1.setStatus(toInt(arrMsgRec, ChargerEB86FrameOffset.CHANNEL1_STATUS));
         final ChargerChannel chargerChannel2 = charger.getChargerChannels().get(1);//通道2
         chargerChannel2.setId(2);
-        chargerChannel2.setVoltage(toShort(arrMsgRec, 0x002C));
-        chargerChannel2.setCurrent(toShort(arrMsgRec, 0x002E));
-        chargerChannel2.setTemperature(toShort(arrMsgRec, 0x0030));
-        chargerChannel2.setStatus(toInt(arrMsgRec, 0x0034));
-        charger.setAutoMaxVoltage(toShort(arrMsgRec, 0x0038));
-        charger.setAutoMaxCurrent(toShort(arrMsgRec, 0x003A));
-        charger.setActualVoltage(toShort(arrMsgRec, 0x003C));
-        charger.setActualCurrent(toShort(arrMsgRec, 0x003E));
-        charger.setChargingTimes(toInt(arrMsgRec, 0x0040));
-        charger.setChargingCompletedTimes(toInt(arrMsgRec, 0x0044));
-        charger.setSoftwareBuildTime(toInt(arrMsgRec, 0x0048));  //软件编译时间
-        charger.setUpgradeResponse(toShort(arrMsgRec, 0x004C));
-        charger.setChargerSn(toInt(arrMsgRec, 0xF4));       //充电机的唯一标识
-        charger.setRcvdCommuCnt(toInt(arrMsgRec, 0x00F8));  //平板接收通信次数
+        chargerChannel2.setVoltage(toShort(arrMsgRec, ChargerEB86FrameOffset.CHANNEL2_VOLTAGE));
+        chargerChannel2.setCurrent(toShort(arrMsgRec, ChargerEB86FrameOffset.CHANNEL2_CURRENT));
+        chargerChannel2.setTemperature(toShort(arrMsgRec, ChargerEB86FrameOffset.CHANNEL2_TEMPERATURE));
+        chargerChannel2.setStatus(toInt(arrMsgRec, ChargerEB86FrameOffset.CHANNEL2_STATUS));
+        charger.setAutoMaxVoltage(toShort(arrMsgRec, ChargerEB86FrameOffset.AUTO_MAX_VOLTAGE));
+        charger.setAutoMaxCurrent(toShort(arrMsgRec, ChargerEB86FrameOffset.AUTO_MAX_CURRENT));
+        charger.setActualVoltage(toShort(arrMsgRec, ChargerEB86FrameOffset.ACTUAL_VOLTAGE));
+        charger.setActualCurrent(toShort(arrMsgRec, ChargerEB86FrameOffset.ACTUAL_CURRENT));
+        charger.setChargingTimes(toInt(arrMsgRec, ChargerEB86FrameOffset.CHARGING_TIMES));
+        charger.setChargingCompletedTimes(toInt(arrMsgRec, ChargerEB86FrameOffset.CHARGING_COMPLETED_TIMES));
+        charger.setSoftwareBuildTime(toInt(arrMsgRec, ChargerEB86FrameOffset.SOFTWARE_BUILD_TIME));  //软件编译时间
+        charger.setUpgradeResponse(toShort(arrMsgRec, ChargerEB86FrameOffset.UPGRADE_RESPONSE));
+        charger.setChargerSn(toInt(arrMsgRec, ChargerEB86FrameOffset.CHARGER_SN));       //充电机的唯一标识
+        charger.setRcvdCommuCnt(toInt(arrMsgRec, ChargerEB86FrameOffset.RCVD_COMM_COUNT));  //平板接收通信次数
     }
 
     static class ChargerChannel {
