@@ -95,7 +95,7 @@ public class ChargerStation {
     }
 
     public void send(SocketChannel socketChannel) {
-        ByteBuf byteBuf = Unpooled.copiedBuffer(resultMsg(), Unpooled.copiedBuffer("\r\n".getBytes()).array());
+        ByteBuf byteBuf = Unpooled.copiedBuffer(resultMsg(), "\r\n".getBytes());
         socketChannel.writeAndFlush(byteBuf);
     }
 
@@ -107,8 +107,8 @@ public class ChargerStation {
         for (int j = 0; j < stateMsg.length; j++) {
             stateMsg[j] = 0;
         }
-        stateMsg[0] = BitConverter.getBytes((char) head)[0];
-        stateMsg[1] = BitConverter.getBytes((char) head)[1];
+        stateMsg[0] = BitConverter.getBytes(head)[0];
+        stateMsg[1] = BitConverter.getBytes(head)[1];
 
         /**
          * 报文长度
@@ -188,8 +188,8 @@ public class ChargerStation {
         stateMsg[252] = BitConverter.getBytes(verificationCode)[0];
         stateMsg[253] = BitConverter.getBytes(verificationCode)[1];
 
-        stateMsg[254] = (byte) ((char) 13);
-        stateMsg[255] = (byte) ((char) 10);
+        stateMsg[254] = 0x0d;
+        stateMsg[255] = 0x0a;
 
         return stateMsg;
     }
