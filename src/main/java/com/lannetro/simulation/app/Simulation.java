@@ -84,8 +84,8 @@ public class Simulation implements CommandLineRunner {
         int xCode = 0;//单元格x坐标
         int yCode = 0;//单元格y坐标
         if(!StringUtils.isEmpty(cellCode)){
-            xCode = getXCodeFormCellCode(cellCode);
-            yCode = getYCodeFormCellCode(cellCode);
+            xCode = getXCodeFromCellCode(cellCode);
+            yCode = getYCodeFromCellCode(cellCode);
         }
 
         AbstractRobot robot = null;
@@ -129,8 +129,8 @@ public class Simulation implements CommandLineRunner {
         int yCode = 0;//单元格y坐标
 
         if(!StringUtils.isEmpty(cellCode)){
-             xCode = getXCodeFormCellCode(cellCode);
-             yCode = getYCodeFormCellCode(cellCode);
+             xCode = getXCodeFromCellCode(cellCode);
+             yCode = getYCodeFromCellCode(cellCode);
         }
         RobotType type = RobotType.valueOf(config.getType());
         double spaceNum =batchConfig.getSpaceNumber();
@@ -159,14 +159,12 @@ public class Simulation implements CommandLineRunner {
 
     }
 
-    private int getXCodeFormCellCode(String cellCode) {
-        int result = Integer.valueOf(cellCode)/10000;
-        return result;
+    private int getXCodeFromCellCode(String cellCode) {
+        return Integer.valueOf(cellCode)/10000;
     }
 
-    private int getYCodeFormCellCode (String cellCode) {
-        int result = Integer.valueOf(cellCode)%10000;
-        return result;
+    private int getYCodeFromCellCode (String cellCode) {
+        return Integer.valueOf(cellCode)%10000;
     }
 
 
