@@ -20,7 +20,7 @@ public class ReportExecutor {
         if(eventType == null) {
             return;
         }
-        if(eventType == 2L) {
+        if(eventType == 2) {
             if(eventContent == null || eventContent < 0 || eventContent > 1) {
                 return;
             }
