@@ -157,7 +157,7 @@ public final class SysConfigUtils {
 
         try {
             String val = prop.getProperty(key);
-            return "true".equalsIgnoreCase(val) ? true : false;
+            return "true".equalsIgnoreCase(val);
         } catch (Exception e) {
             return false;
         }
@@ -168,7 +168,7 @@ public final class SysConfigUtils {
 
         try {
             String val = prop.getProperty(key, defaultValue + "");
-            return "true".equalsIgnoreCase(val) ? true : false;
+            return "true".equalsIgnoreCase(val);
         } catch (Exception e) {
             return false;
         }
