@@ -139,10 +139,10 @@ public class Utils {
         return x0 * Math.pow(1 - t, 2) + 2 * x1 * t * (1 - t) + x2 * Math.pow(t, 2);
     }
 
-    public static float getPathLength(PathElement pathElementPayload) {
-        return (float) getFourPointBezierPathLen(pathElementPayload.getPathStartPoint().x, pathElementPayload.getPathStartPoint().y,
-                pathElementPayload.getControl1().x, pathElementPayload.getControl1().y,
-                pathElementPayload.getControl2().x, pathElementPayload.getControl2().y,
-                pathElementPayload.getPathEndPoint().x, pathElementPayload.getPathEndPoint().y, 0.01);
+    public static float getPathLength(PathElement pathElement) {
+        return (float) getFourPointBezierPathLen(pathElement.getPathStartPoint().x, pathElement.getPathStartPoint().y,
+                pathElement.getControl1().x, pathElement.getControl1().y,
+                pathElement.getControl2().x, pathElement.getControl2().y,
+                pathElement.getPathEndPoint().x, pathElement.getPathEndPoint().y, 0.01);
     }
 }
