@@ -135,7 +135,7 @@ public class AbstractRobot implements Robot {
 	float pathLength;
 	long startInBezierTime;
 	double time;
-	float l = 0;
+	float bezierParam = 0;
 	int xCode;
 	int yCode;
 	volatile boolean isInitSuccess = true;//机器人初始化指令
@@ -464,23 +464,23 @@ public class AbstractRobot implements Robot {
 		if(!needStop){
 			if(isInBezier){
 				if(pathEleNum < path.size() && path.get(pathEleNum) != null && velocity != 0) {
-					l += time;
+					bezierParam += time;
 					float x = (float) Utils.getCoor(path.get(pathEleNum).getPathStartPoint().x
 							, path.get(pathEleNum).getControl1().x
 							, path.get(pathEleNum).getControl2().x
-							, path.get(pathEleNum).getPathEndPoint().x, l);
+							, path.get(pathEleNum).getPathEndPoint().x, bezierParam);
 					float y = (float) Utils.getCoor(path.get(pathEleNum).getPathStartPoint().y
 							, path.get(pathEleNum).getControl1().y
 							, path.get(pathEleNum).getControl2().y
-							, path.get(pathEleNum).getPathEndPoint().y, l);
+							, path.get(pathEleNum).getPathEndPoint().y, bezierParam);
 					float x1 = (float) Utils.getCoor(path.get(pathEleNum).getPathStartPoint().x
 							, path.get(pathEleNum).getControl1().x
 							, path.get(pathEleNum).getControl2().x
-							, path.get(pathEleNum).getPathEndPoint().x, l-time);
+							, path.get(pathEleNum).getPathEndPoint().x, bezierParam-time);
 					float y1 = (float) Utils.getCoor(path.get(pathEleNum).getPathStartPoint().y
 							, path.get(pathEleNum).getControl1().y
 							, path.get(pathEleNum).getControl2().y
-							, path.get(pathEleNum).getPathEndPoint().y, l-time);
+							, path.get(pathEleNum).getPathEndPoint().y, bezierParam-time);
 					robotRadAngle = (float) Math.atan2(y-y1, x-x1);
 					this.location.x = x;
 					this.location.y = y;
@@ -1380,7 +1380,7 @@ public class AbstractRobot implements Robot {
                         startInBezierTime = System.currentTimeMillis();
                         isInBezier = true;
                         pathLength = Utils.getPathLength(path.get(ppathEleNum));
-                        l = 0f;
+                        bezierParam = 0f;
                         time = 0.02d/(pathLength / SysConfigUtils.getDoubleValue("robot.velocityInBezier", 0.3));
                         log.debug("robot {} start in bezier, pathLength is {}, time is {}", id, pathLength, time);
                     }
@@ -2213,8 +2213,8 @@ public class AbstractRobot implements Robot {
         return time;
     }
 
-    public float getL() {
-        return l;
+    public float getBezierParam() {
+        return bezierParam;
     }
 
     public int getXCode() {
