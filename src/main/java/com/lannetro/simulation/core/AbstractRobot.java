@@ -141,14 +141,14 @@ public class AbstractRobot implements Robot {
 	volatile boolean isInitSuccess = true;//机器人初始化指令
 	RobotType type;
 
-	public AbstractRobot(int id, float x, float y, int x_code, int y_code, float angle,
+	public AbstractRobot(int id, float x, float y, int xCode, int yCode, float angle,
 						float powerPercent, Config config, RobotType robotType) {
 		this.id = id;
 		this.location.x = x;
 		this.location.y = y;
-		if(x_code > 0 && y_code > 0){
-			this.xCode = x_code;
-			this.yCode = y_code;
+		if(xCode > 0 && yCode > 0){
+			this.xCode = xCode;
+			this.yCode = yCode;
 			isInitSuccess = false;
 			location.x = -10000f;
 			location.y = -10000f;
@@ -537,15 +537,10 @@ public class AbstractRobot implements Robot {
 		isInitSuccess = true;
 	}
 
-	private void handlerCommandMessage(CommandMessage message) {
-		CommandMessage msg = message;
+	private void handlerCommandMessage(CommandMessage msg) {
 		char head = 0xEB90;
-		char msg_head = msg.getHeader() ;
-		int len = msg.getLen();
-		int robotId_ = msg.getRobotId();
-		if ((head == msg_head) && (id == robotId_)) {
-			char msg_cmd_type = msg.getMessageType();
-			switch (msg_cmd_type) {
+		if ((head == msg.getHeader()) && (id == msg.getRobotId())) {
+			switch (msg.getMessageType()) {
 				case 0://下行指令
 				{
 					instruction = Instruction.valueOf(msg.getMessageCommand());
@@ -575,7 +570,6 @@ public class AbstractRobot implements Robot {
 					} else { // 其他指令
 						log.info("robot {} receive task : {}", id, msg);
 						if (instruction == Instruction.GO_FETCHING) {
-							msg.getParam1();
 							shelfAngleTemp = msg.getParam2() * 0.01f;
 						} else if(instruction == Instruction.QUEUE_TURN){
 							float param1 = msg.getParam1() * 0.01f;
