@@ -222,7 +222,7 @@ public class AbstractRobot implements Robot {
 		stateMsg[i++]= BitConverter.getBytes(0)[2] ;
 		stateMsg[i++]= BitConverter.getBytes(0)[3] ;
 		//类型
-		stateMsg[i++] = (byte)type.getValue();
+		stateMsg[i++] = type.getValue();
 		switch (type){
 			case P:
 				stateMsg[i++] = 1;
@@ -376,7 +376,7 @@ public class AbstractRobot implements Robot {
 			stateMsg[i++] = BitConverter.getBytes(Y)[2] ;
 			stateMsg[i++] = BitConverter.getBytes(Y)[3] ;
 			// angle
-			short angle = (short) ((short)(Math.toDegrees(robotRadAngle) * 100));
+			short angle = (short) (Math.toDegrees(robotRadAngle) * 100);
 			stateMsg[i++] = BitConverter.getBytes(angle)[0] ;
 			stateMsg[i++] = BitConverter.getBytes(angle)[1] ;
 			// v
@@ -1700,7 +1700,6 @@ public class AbstractRobot implements Robot {
 				needRestart = false;
 				needStop = false;
 				disconnect = false;
-                needRestart = false;
 			}
 		});
 		t.start();
