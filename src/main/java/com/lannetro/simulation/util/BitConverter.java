@@ -17,7 +17,7 @@ public class BitConverter {
         if (startIndex >= 0 && startIndex + 1  < value.length) {
             result = (char) value[startIndex + 1];
             result <<= 8;
-            result |= 0xff & (char) value[startIndex];
+            result |= 0xff & value[startIndex];
         }
         return result;
     }

@@ -23,7 +23,7 @@ public class Eb82Decode {
         charger.setLength(toShort(arrMsgRec, i));
         i += 2;
 
-        charger.setEquType((short) arrMsgRec[i]);
+        charger.setEquType(arrMsgRec[i]);
         i += 1;
 
         charger.setChargerId(toShort(arrMsgRec, i));
@@ -436,9 +436,9 @@ public class Eb82Decode {
     public static short toShort(byte[] value, int startIndex) {
         short result = 0;
         if (startIndex >= 0 && (startIndex + 1) < value.length) {
-            result = (short) value[startIndex+1];
+            result = value[startIndex+1];
             result <<= 8;
-            result |= 0x00FF & (short) value[startIndex];
+            result |= 0x00FF & value[startIndex];
         }
         return result;
 
@@ -451,11 +451,11 @@ public class Eb82Decode {
         if (startIndex >= 0 && (startIndex + 3) < value.length) {
             result = value[startIndex + 3];
             result <<= 8;
-            result |= 0x000000FF & (int) value[startIndex + 2];
+            result |= 0x000000FF & value[startIndex + 2];
             result <<= 8;
-            result |= 0x000000FF & (int) value[startIndex + 1];
+            result |= 0x000000FF & value[startIndex + 1];
             result <<= 8;
-            result |= 0x000000FF & (int) value[startIndex];
+            result |= 0x000000FF & value[startIndex];
         }
         return result;
 
@@ -476,8 +476,7 @@ public class Eb82Decode {
     }
 
     private static int toByte(char c) {
-        byte b = (byte) "0123456789ABCDEF".indexOf(c);
-        return b;
+        return "0123456789ABCDEF".indexOf(c);
     }
 
 }

@@ -487,10 +487,10 @@ public class Eb86Decode {
     public static short toShort(byte[] value, int startIndex) {
         short result = 0;
         if (startIndex >= 0 && startIndex + 1 < value.length) {
-            result = (short) value[startIndex + 1];
+            result = value[startIndex + 1];
             result <<= 8;
             //低字节按无符号处理，避免符号扩展
-            result |= (0xff & (short) value[startIndex]);
+            result |= (0xff & value[startIndex]);
         }
         return result;
     }
@@ -501,7 +501,7 @@ public class Eb86Decode {
             result = (char) value[startIndex + 1];
             result <<= 8;
             //低字节按无符号处理，避免符号扩展
-            result |= (0xff & (char) value[startIndex]);
+            result |= (0xff & value[startIndex]);
         }
 
         return result;
@@ -545,8 +545,7 @@ public class Eb86Decode {
     }
 
     private static int toByte(char c) {
-        byte b = (byte) "0123456789ABCDEF".indexOf(c);
-        return b;
+        return "0123456789ABCDEF".indexOf(c);
     }
 
 }
