@@ -10,10 +10,8 @@ public class Common {
     private static float angleWeight = 0.02f;
 
     public static float getDist(Point2D.Float p1, Point2D.Float p2) {
-        float dist = 0;
-        dist = (float) Math.sqrt((p1.x - p2.x) * (p1.x - p2.x)
+        return (float) Math.sqrt((p1.x - p2.x) * (p1.x - p2.x)
                 + (p1.y - p2.y) * (p1.y - p2.y));
-        return dist;
     }
 
     /**
