@@ -18,8 +18,8 @@ public class Eb86Decode {
         System.err.println(data);
         byte[] arrMsgRec = hexStringToByte(data);
         System.err.println(Arrays.toString(arrMsgRec));
-        final Eb86Decode.ChargeStation charger = new Eb86Decode.ChargeStation();
-        Eb86Decode.decode(arrMsgRec, charger);
+        final ChargeStation charger = new ChargeStation();
+        decode(arrMsgRec, charger);
 
         log.info(charger.toString());
 
@@ -27,7 +27,7 @@ public class Eb86Decode {
         chargerFaultCodes.forEach(e -> log.info(e.name()));
     }
 
-    public static void decode(byte[] arrMsgRec, Eb86Decode.ChargeStation charger) {
+    public static void decode(byte[] arrMsgRec, ChargeStation charger) {
 
         charger.setHeader(toChar(arrMsgRec, ChargerEB86FrameOffset.FRAME_HEADER));           //帧头
         charger.setLength(toShort(arrMsgRec, ChargerEB86FrameOffset.FRAME_LENGTH));          //命令字符串长度
